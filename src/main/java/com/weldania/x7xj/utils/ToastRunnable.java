@@ -1,0 +1,18 @@
+package com.weldania.x7xj.utils;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+class ToastRunnable implements Runnable {
+    private final Activity activity;
+    private final String message;
+
+    ToastRunnable(Activity activity, String message) {
+        this.activity = activity;
+        this.message = message;
+    }
+
+    public void run() {
+        Toast.makeText(this.activity, this.message, 0).show();
+    }
+}

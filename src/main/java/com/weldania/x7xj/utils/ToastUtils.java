@@ -1,0 +1,14 @@
+package com.weldania.x7xj.utils;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+public class ToastUtils {
+    public static void show2(Activity activity, String msg) {
+        if ("main".equalsIgnoreCase(Thread.currentThread().getName())) {
+            Toast.makeText(activity, msg, 0).show();
+        } else {
+            activity.runOnUiThread(new ToastRunnable(activity, msg));
+        }
+    }
+}
