@@ -9,7 +9,7 @@ import android.content.Intent;
 
 public class Pingpp {
     public static final int REQUEST_CODE_PAYMENT = 1;
-    public static final String ACTION_PAYMENT = "com.pingplusplus.android.PAYMENT";
+    private static final String ACTION_PAYMENT = "com.pingplusplus.android.PAYMENT";
     public static final String EXTRA_CHARGE = "charge";
 
     public static void createPayment(final Activity activity, String charge) {
