@@ -17,6 +17,8 @@ class ConsumeCallback extends RequestCallBack<String> {
 
     public void onFailure(HttpException error, String msg) {
         LogUtils.logDebug("出错" + error + ":" + msg);
+        this.activity.sendPayResult("fail");
+        this.activity.sendPayResultWithError("fail", msg);
     }
 
     public void onSuccess(ResponseInfo<String> response) {

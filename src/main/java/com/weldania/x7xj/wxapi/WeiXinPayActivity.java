@@ -65,7 +65,6 @@ public class WeiXinPayActivity extends Activity {
                         sendSignedPayRequest(orderInfo);
                     } else if ("33".equals(orderInfo[orderInfo.length - 1])) {
                         sendPayRequest(orderInfo);
-                        sendSignedPayRequest(orderInfo);
                     } else {
                         sendSignedPayRequest(orderInfo);
                     }
