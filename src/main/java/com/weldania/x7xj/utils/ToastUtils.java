@@ -6,7 +6,7 @@ import android.widget.Toast;
 public class ToastUtils {
     public static void show2(Activity activity, String msg) {
         if ("main".equalsIgnoreCase(Thread.currentThread().getName())) {
-            Toast.makeText(activity, msg, 0).show();
+            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         } else {
             activity.runOnUiThread(new ToastRunnable(activity, msg));
         }

@@ -3,6 +3,7 @@ package com.weldania.x7xj.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
@@ -37,7 +38,7 @@ public class WeiXinPayActivity extends Activity {
     public void initView() {
         this.loadingDialog = new DialogLoad(this, R.style.DialogLoad);
         this.loadingDialog.getMsgView().setText("微信支付...");
-        this.loadingDialog.getMsgView().setVisibility(0);
+        this.loadingDialog.getMsgView().setVisibility(View.VISIBLE);
         if (this.loadingDialog != null && !this.loadingDialog.isShowing()) {
             this.loadingDialog.show();
             this.timer = new Timer();
@@ -181,7 +182,7 @@ public class WeiXinPayActivity extends Activity {
 
     @Override // android.app.Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == Pingpp.REQUEST_CODE_PAYMENT && resultCode == -1) {
+        if (requestCode == Pingpp.REQUEST_CODE_PAYMENT && resultCode == RESULT_OK) {
             String result = data.getExtras().getString("pay_result");
             String errorMsg = data.getExtras().getString("error_msg");
             ToastUtils.show2(this, "支付:" + result);
