@@ -20,14 +20,14 @@ public class DialogLoad extends Dialog {
     }
 
     // Cancelling is disabled; the dialog is only closed through dismiss().
-    @Override // android.app.Dialog
+    @Override
     public void cancel() {
     }
 
     public void initView() {
         setContentView(R.layout.dialog_load);
-        this.msgView = (TextView) findViewById(R.id.tips_loading_msg);
-        startLoadingAnimation((ImageView) findViewById(R.id.iv_load));
+        this.msgView = findViewById(R.id.tips_loading_msg);
+        startLoadingAnimation(findViewById(R.id.iv_load));
     }
 
     public void startLoadingAnimation(ImageView loadingView) {

@@ -8,18 +8,15 @@ public class Md5Utils {
         try {
             MessageDigest md5 = MessageDigest.getInstance("md5");
             byte[] bytes = md5.digest(string.getBytes());
-            String hash = "";
             StringBuffer hexString = new StringBuffer();
             for (byte b : bytes) {
-                String hash2 = Integer.toHexString(b & 255);
-                if (hash2.length() == 1) {
+                String hex = Integer.toHexString(b & 255);
+                if (hex.length() == 1) {
                     hexString.append("0");
                 }
-                hexString.append(hash2);
-                hash2 = hexString.toString();
-                hash = hash2;
+                hexString.append(hex);
             }
-            return hash;
+            return hexString.toString();
         } catch (NoSuchAlgorithmException e) {
             System.out.println("md5加密异常");
             e.printStackTrace();

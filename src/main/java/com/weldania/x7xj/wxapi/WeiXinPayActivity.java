@@ -28,7 +28,7 @@ public class WeiXinPayActivity extends Activity {
     String payType = "XF";
     boolean paused = false;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
@@ -46,7 +46,7 @@ public class WeiXinPayActivity extends Activity {
             this.timer.schedule(this.timeoutTask, 5000);
         }
         setContentView(R.layout.act_weixin);
-        this.payTextView = (TextView) findViewById(R.id.weixin_pay_tv);
+        this.payTextView = findViewById(R.id.weixin_pay_tv);
         this.payTextView.getViewTreeObserver().addOnGlobalLayoutListener(new PayLayoutListener(this));
     }
 
@@ -88,7 +88,7 @@ public class WeiXinPayActivity extends Activity {
         String mid = orderInfo[2];
         String gid = orderInfo[3];
         String pay_url = orderInfo[4];
-        String sign = Md5Utils.md5((String.valueOf(amount_num) + channel + mid + gid).trim());
+        String sign = Md5Utils.md5((amount_num + channel + mid + gid).trim());
         RequestParams params = new RequestParams();
         params.addBodyParameter("mid", mid);
         params.addBodyParameter("amount", amount_num);
@@ -112,7 +112,7 @@ public class WeiXinPayActivity extends Activity {
         String extends_json = orderInfo[11];
         String url = orderInfo[12];
         for (int i = 0; i < orderInfo.length; i++) {
-            LogUtils.logDebug(String.valueOf(i) + ":" + orderInfo[i]);
+            LogUtils.logDebug(i + ":" + orderInfo[i]);
         }
         RequestParams params = new RequestParams();
         StringBuilder newsb = new StringBuilder();
@@ -180,7 +180,7 @@ public class WeiXinPayActivity extends Activity {
         getApplicationContext().sendBroadcast(intent);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == Pingpp.REQUEST_CODE_PAYMENT && resultCode == RESULT_OK) {
             String result = data.getExtras().getString("pay_result");
@@ -198,7 +198,7 @@ public class WeiXinPayActivity extends Activity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
@@ -206,7 +206,7 @@ public class WeiXinPayActivity extends Activity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         super.onPause();
         this.paused = true;
