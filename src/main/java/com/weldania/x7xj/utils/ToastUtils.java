@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 public class ToastUtils {
-    public static void show2(Activity activity, String msg) {
+    public static void show(Activity activity, String msg) {
         if ("main".equalsIgnoreCase(Thread.currentThread().getName())) {
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         } else {

@@ -4,14 +4,14 @@ import com.pingplusplus.android.Pingpp;
 
 class PaymentThread extends Thread {
     final WeiXinPayActivity activity;
-    private final String payParam;
+    private final String charge;
 
-    PaymentThread(WeiXinPayActivity activity, String payParam) {
+    PaymentThread(WeiXinPayActivity activity, String charge) {
         this.activity = activity;
-        this.payParam = payParam;
+        this.charge = charge;
     }
 
     public void run() {
-        Pingpp.createPayment(this.activity, this.payParam);
+        Pingpp.createPayment(this.activity, this.charge);
     }
 }

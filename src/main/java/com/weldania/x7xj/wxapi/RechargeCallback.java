@@ -30,7 +30,7 @@ class RechargeCallback extends RequestCallBack<String> {
                 this.activity.startPayment(charge);
                 this.activity.payType = "CZ";
             } else {
-                ToastUtils.show2(this.activity, jsonobj.getString("errormsg"));
+                ToastUtils.show(this.activity, jsonobj.getString("errormsg"));
             }
         } catch (Exception e) {
             LogUtils.logDebug("payActivity 解析支付bean异常1");

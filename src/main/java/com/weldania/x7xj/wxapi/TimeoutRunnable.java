@@ -18,7 +18,7 @@ class TimeoutRunnable implements Runnable {
         this.task.activity.timeoutTask.cancel();
         LogUtils.logDebug("onPause:" + this.task.activity.paused);
         if (!this.task.activity.paused) {
-            ToastUtils.show2(this.task.activity, "网络超时，请重试");
+            ToastUtils.show(this.task.activity, "网络超时，请重试");
             this.task.activity.finish();
             this.task.activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             LogUtils.logDebug(" finish(); ");

@@ -57,7 +57,7 @@ public class WeiXinPayActivity extends Activity {
             if (intent != null) {
                 String payParam = intent.getStringExtra("payParam");
                 if (StrUtils.isAnyEmpty(payParam)) {
-                    ToastUtils.show2(this, "亲，支付参数为空哦");
+                    ToastUtils.show(this, "亲，支付参数为空哦");
                 } else {
                     String[] orderInfo = payParam.split("#");
                     if ("22".equals(orderInfo[orderInfo.length - 1])) {
@@ -65,7 +65,7 @@ public class WeiXinPayActivity extends Activity {
                     } else if ("11".equals(orderInfo[orderInfo.length - 1])) {
                         sendSignedPayRequest(orderInfo);
                     } else if ("33".equals(orderInfo[orderInfo.length - 1])) {
-                        sendPayRequest(orderInfo);
+                        sendConsumeRequest(orderInfo);
                     } else {
                         sendSignedPayRequest(orderInfo);
                     }
@@ -115,9 +115,9 @@ public class WeiXinPayActivity extends Activity {
             LogUtils.logDebug(i + ":" + orderInfo[i]);
         }
         RequestParams params = new RequestParams();
-        StringBuilder newsb = new StringBuilder();
-        newsb.append(amount).append(appkey).append(channel).append(game_orderid).append(game_price).append(guid).append(mid).append(payid).append(server_id).append(server_name).append(subject).append(extends_json);
-        String sign = Md5Utils.md5(newsb.toString().trim());
+        StringBuilder signSource = new StringBuilder();
+        signSource.append(amount).append(appkey).append(channel).append(game_orderid).append(game_price).append(guid).append(mid).append(payid).append(server_id).append(server_name).append(subject).append(extends_json);
+        String sign = Md5Utils.md5(signSource.toString().trim());
         params.addBodyParameter("appkey", appkey);
         params.addBodyParameter("mid", mid);
         params.addBodyParameter("guid", guid);
@@ -133,7 +133,7 @@ public class WeiXinPayActivity extends Activity {
         this.httpUtils.send(HttpMethod.POST, url, params, new PayCallback(this));
     }
 
-    private void sendPayRequest(String[] orderInfo) {
+    private void sendConsumeRequest(String[] orderInfo) {
         String url = orderInfo[0].replace("^", "#");
         String amount_num = orderInfo[1].replace("^", "#");
         String channel = orderInfo[2].replace("^", "#");
@@ -185,7 +185,7 @@ public class WeiXinPayActivity extends Activity {
         if (requestCode == Pingpp.REQUEST_CODE_PAYMENT && resultCode == RESULT_OK) {
             String result = data.getExtras().getString("pay_result");
             String errorMsg = data.getExtras().getString("error_msg");
-            ToastUtils.show2(this, "支付:" + result);
+            ToastUtils.show(this, "支付:" + result);
             if ("XF".equals(this.payType)) {
                 sendPayResult(result);
                 sendPayResultWithError(result, errorMsg);
